@@ -1,0 +1,307 @@
+package com.galdelin.apps.learn;
+
+import a.b.d.a.r;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.graphics.Rect;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.galdelin.apps.learn.wordlist.OnItemClickListener;
+import com.galdelin.apps.learn.wordlist.WordListAdapter;
+import com.galdelin.apps.learn.koreanpro.R;
+import com.galdelin.apps.learn.model.Category;
+import com.galdelin.apps.learn.store.AppSettings;
+
+import java.util.List;
+
+import b.a.a.b_2;
+import b.a.a.f;
+import e.a.a_2;
+
+/**
+ * Grid of categories and the main menu. Item clicks check the edition before opening details.
+ */
+public class CategoryFragment extends AudioBaseActivity implements OnItemClickListener {
+
+    private List<Category> categories;
+    private RecyclerView recyclerView;
+
+    public static CategoryFragment newInstance() {
+        return new CategoryFragment();
+    }
+
+    /**
+     * Back returns to the category grid from the detail screen.
+     */
+    private void openDetail(Category category) {
+
+        r ft = b().c().a();
+        ft.a(R.id.content_frame, PhraseFragment.newInstance(category.getId(), category.getTitle(), category.getExtra()));
+
+        // Add this transaction to the back stack
+        ft.a(null);
+
+        // Commit the transaction
+        ft.a();
+    }
+
+    private void openFavorites()
+    {
+        r ft = b().c().a();
+        ft.a(R.id.content_frame, FavouriteFragment.newInstance());
+        ft.a(null);
+        ft.a();
+    }
+
+    private void openSearch() {
+        r ft = b().c().a();
+        ft.a(R.id.content_frame, SearchFragment.newInstance());
+        ft.a(null);
+
+        // Commit the transaction
+        ft.a();
+    }
+
+    /**
+     * On every resume the back button is cleared and the default title is restored. The column
+     * count is taken from the current orientation, which requires recyclerView to exist already.
+     */
+    @Override
+    public void M() {
+        super.M();
+
+        configureActionBar(false, null);
+
+        // setup grid view
+        setGridColumns(s().getConfiguration().orientation);
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        a_2.a("- [CategoryFragment]onCreateView -");
+
+        View rootView = inflater.inflate(R.layout.fragment_category, container, false);
+
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
+
+        recyclerView.setItemAnimator(new c.a.a.a.b_2());
+        // Each cell gets 30 on every side, so neighbouring cells end up 60 apart.
+        recyclerView.addItemDecoration(new SpacingDecoration(30, 30, 30, 30));
+        recyclerView.setHasFixedSize(true);
+
+        // This list is kept so that click positions index the same data the adapter shows.
+        categories = dbHelper.getCategories();
+
+        WordListAdapter adapter = new WordListAdapter(i(), categories, R.layout.item_category_gridview);
+        adapter.setOnItemClickListener(this);
+        recyclerView.setAdapter(adapter);
+
+        return rootView;
+    }
+
+    @Override
+    public void a(Menu menu, MenuInflater inflater) {
+        inflater.inflate(R.menu.main, menu);
+        super.a(menu, inflater);
+    }
+
+    /**
+     * The positive button opens the store page for the package name with "pro" appended, with no
+     * separator, e.g. "x.y" gives "x.ypro".
+     */
+    public f buildBuyProDialog(Context ctx, String message){
+
+        f.d_2 dialog = new f.d_2(ctx);
+        dialog.a(R.string.dialog_buy_proversion);
+        dialog.a(R.layout.dialog_notice, true);
+        dialog.c("Yes");
+        dialog.b("No");
+        dialog.a(true);
+        dialog.a(new f.m() {
+            @Override
+            public void a(f dialog, b_2 which) {
+                AppSettings.openMarketPage(b(), b().getPackageName() + "pro");
+            }
+        });
+        final f md = dialog.a();
+        TextView txt = (TextView) md.findViewById(R.id.textview);
+        txt.setText(message);
+
+        return md;
+    }
+
+    public void showAboutDialog(Context ctx) {
+        f.d_2 dialog = new f.d_2(ctx);
+        dialog.a(true);
+        dialog.a(R.layout.dialog_webview, true);
+        final f md = dialog.a();
+        WebView webView = (WebView) md.findViewById(R.id.webview);
+
+        String html = AppSettings.loadAboutHtml(b(), "about.html");
+        // A zero alpha background lets the dialog background show through the page.
+        webView.loadData(html, "text/html; charset=UTF-8", null);
+        webView.setBackgroundColor(0x00000000);
+
+        md.show();
+    }
+
+    /**
+     * The pro edition opens any category. Otherwise only categories whose free flag is "1" open,
+     * and the rest show the upgrade dialog.
+     */
+    @Override
+    public void onItemClick(View view, int position) {
+        Category ca = categories.get(position);
+        a_2.a("position: " + position + " | " + categories.get(position).getTitle());
+        String edition = a(R.string.app_edition);
+        if (edition.equalsIgnoreCase("pro")) {
+            openDetail(ca);
+        } else {
+            if (ca.getFreeFlag().equalsIgnoreCase("1")) {
+                openDetail(ca);
+            } else {
+                String msg = a(R.string.promote_proversion);
+                f buildAboutDialog = buildBuyProDialog(b(), msg);
+                buildAboutDialog.show();
+            }
+        }
+    }
+
+    @Override
+    public boolean b(MenuItem item) {
+        int id = item.getItemId();
+
+        if (id == R.id.action_search) {
+            openSearch();
+            return true;
+        }
+
+        if (id == R.id.action_favorite) {
+
+            openFavorites();
+            return true;
+        }
+
+        if (id == R.id.action_about) {
+            showAboutDialog(b());
+            return true;
+        }
+        if (id == R.id.action_tips) {
+            showTipsDialog(b());
+            return true;
+        }
+
+        if (id == R.id.action_our_apps) {
+            String devname = a(R.string.market_developer_name);
+            AppSettings.openPublisherPage(b(), devname);
+
+            return true;
+        }
+
+        if (id == R.id.action_share_app) {
+            AppSettings.shareApp(b());
+
+            return true;
+        }
+
+        if (id == R.id.action_rate_app) {
+            AppSettings.openMarketPage(b(), b().getPackageName());
+
+            return true;
+        }
+
+        if (id == R.id.action_our_support) {
+
+            String name = a(R.string.app_market);
+            // Title-cases the market name, e.g. "MARKET" gives "Market". The string needs at least
+            // one character.
+            name = name.substring(0, 1).toUpperCase() + name.substring(1).toLowerCase();
+            String supportemail = a(R.string.email_support);
+
+            String subject = String.format(a(R.string.email_subject), s().getString(R.string.app_name), AppSettings.getAppVersion(b()), name);
+            // The leading blank lines push the device signature below the space for the message.
+            String text = "\n\n\n\n\n\n\n\n\n\n\n\n\n\n" + String.format(a(R.string.email_signature), Build.MODEL);
+            AppSettings.sendEmail(b(), supportemail, subject, text);
+
+            return true;
+        }
+
+        return super.b(item);
+    }
+
+    public void showTipsDialog(Context ctx) {
+        f.d_2 dialog = new f.d_2(ctx);
+        dialog.a(true);
+        dialog.a(R.layout.dialog_webview, true);
+        final f md = dialog.a();
+        WebView webView = (WebView) md.findViewById(R.id.webview);
+
+        String html = AppSettings.loadAboutHtml(b(), "tips.html");
+        webView.loadData(html, "text/html; charset=UTF-8", null);
+        webView.setBackgroundColor(0x00000000);
+
+        md.show();
+    }
+
+    @Override
+    public void c(Bundle savedInstanceState) {
+        super.c(savedInstanceState);
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        //when orientation changes
+        setGridColumns(newConfig.orientation);
+    }
+
+    // private customized methods ---------------------------------------
+    private void setGridColumns(int orientation){
+        switch (orientation) {
+            case Configuration.ORIENTATION_LANDSCAPE:
+                recyclerView.setLayoutManager(new GridLayoutManager(i(), 5));
+                break;
+            case Configuration.ORIENTATION_PORTRAIT:
+                recyclerView.setLayoutManager(new GridLayoutManager(i(), 3));
+                break;
+        }
+    }
+
+    /**
+     * SpacingDecoration define the margin between grid-item cells
+     */
+    class SpacingDecoration extends RecyclerView.ItemDecoration {
+        private int top, left, right, bottom;
+
+        /**
+         * Arguments run top, right, bottom, left, which is not the order of the fields.
+         */
+        public SpacingDecoration(int top, int right, int bottom, int left) {
+            this.top = top;
+            this.right = right;
+            this.bottom = bottom;
+            this.left = left;
+        }
+
+        @Override
+        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+            outRect.left = left;
+            outRect.right = right;
+            outRect.bottom = bottom;
+            outRect.top = top;
+        }
+    }
+
+}

@@ -1,0 +1,291 @@
+package com.galdelin.apps.learn;
+
+import android.content.Context;
+import android.media.AudioManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.design.widget.FloatingActionButton;
+import android.support.v7.widget.LinearLayoutManager;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.SeekBar;
+import android.widget.Toast;
+
+import com.galdelin.apps.learn.koreanpro.R;
+import com.galdelin.apps.learn.model.Phrase;
+import com.galdelin.apps.learn.store.AppSettings;
+import com.galdelin.apps.learn.store.AudioPlayer;
+import com.galdelin.apps.learn.store.PlaybackListener;
+
+import java.util.List;
+
+import b.a.a.b_2;
+import b.a.a.f;
+import e.a.a_2;
+
+/**
+ * Adds audio playback and a settings dialog on top of AudioBaseActivity.
+ */
+public class PlayerFragment extends AudioBaseActivity {
+
+    public int currentIndex = 0;
+    public AudioPlayer p;
+    public FloatingActionButton playFab;
+
+
+    /**
+     * If the player is still playing when H runs, playback is stopped and a toast is shown.
+     */
+    @Override
+    public void H() {
+        super.H();
+
+        if (AudioPlayer.getInstance(i()).isPlaying()) {
+            Toast.makeText(i(), "stop playing!", Toast.LENGTH_SHORT).show();
+            AudioPlayer.getInstance(i()).stop();
+        }
+    }
+
+    @Override
+    public void M() {
+        super.M();
+    }
+
+    /**
+     * Plays phrases in a loop. Each completion waits one second, then moves to the next index and
+     * wraps from the last to 0, e.g. size 5 and index 4 gives 0. Unlike playItem, this always
+     * calls play(). An empty list throws on the first lookup.
+     */
+    public void playFrom(int index, final List<Phrase> phrases, final LinearLayoutManager layoutManager) {
+        currentIndex = index;
+
+        layoutManager.g(currentIndex, 20);
+
+        String fn = getAudioFileName(currentIndex, phrases);
+        p.setFile(fn);
+
+        p.setPlaybackListener(new PlaybackListener() {
+            @Override
+            public void onCompletion() {
+
+                // replay
+                try {
+                    // This blocks whichever thread delivers onCompletion for the full second.
+                    Thread.sleep(1000);
+                } catch (InterruptedException ne) {
+                    // The interrupt flag is restored, but the loop still goes on to the next
+                    // phrase.
+                    Thread.currentThread().interrupt();
+                }
+
+                currentIndex = (currentIndex + 1 == phrases.size()) ? 0 : currentIndex + 1;
+                playFrom(currentIndex, phrases, layoutManager);
+            }
+        });
+
+        p.play();
+
+    }
+
+    public String getGender(){
+        return AppSettings.getVoiceType(b().getApplicationContext());
+    }
+
+    /**
+     * The voice row appears only when voiceover_total is "2", and the speed row only on API 23 and
+     * up. Both reset handlers finish by resetting speed, text size and voice.
+     */
+    public f buildSettingsDialog(Context ctx) {
+
+        f.d_2 dialog = new f.d_2(ctx);
+        dialog.a(R.string.action_settings);
+        dialog.a(R.layout.dialog_setting, true);
+        dialog.c("Reset to default");
+        dialog.b("Cancel");
+
+        final f md = dialog.a();
+
+        final RelativeLayout rowVoiceOver = (RelativeLayout) md.findViewById(R.id.row_voice_over);
+        final ImageView voiceImage = (ImageView)md.findViewById(R.id.imageview_voice_over);
+
+        String totalVoiceOver = b().getString(R.string.voiceover_total);
+        if (totalVoiceOver.equalsIgnoreCase("2")) {
+
+            voiceImage.setVisibility(View.VISIBLE);
+            rowVoiceOver.setVisibility(View.VISIBLE);
+            voiceImage.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+
+                    String voiceType = getGender();
+                    // Female switches to male; any other stored value switches to female.
+                    if(voiceType.equalsIgnoreCase("female")){
+                        voiceImage.setImageResource(R.drawable.ic_menu_male_active2);
+                        AppSettings.setVoiceType(i(), "male");
+                    }else{
+                        voiceImage.setImageResource(R.drawable.ic_menu_female_active2);
+                        AppSettings.setVoiceType(i(), "female");
+                    }
+                }
+            });
+        }else{
+            voiceImage.setVisibility(View.GONE);
+            rowVoiceOver.setVisibility(View.GONE);
+        }
+
+        final SeekBar sk = (SeekBar) md.findViewById(R.id.seekbar_font_size);
+        sk.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                a_2.a("font size: " + progress);
+                AppSettings.setTextSizePercent(i(), progress);
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+
+            }
+        });
+
+        View resetAllSettings = md.a(b_2.POSITIVE);
+
+        final RelativeLayout rowAudioSpeed = (RelativeLayout) md.findViewById(R.id.row_audio_speed);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            rowAudioSpeed.setVisibility(View.VISIBLE);
+            final SeekBar audioSpeedSeekbar = (SeekBar) md.findViewById(R.id.seekbar_adjust_speed);
+            audioSpeedSeekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+                @Override
+                public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                    a_2.a("speed: " + progress);
+                    AppSettings.setAudioSpeedPercent(i(), progress);
+                }
+
+                @Override
+                public void onStartTrackingTouch(SeekBar seekBar) {
+
+                }
+
+                @Override
+                public void onStopTrackingTouch(SeekBar seekBar) {
+
+                }
+            });
+
+            resetAllSettings.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // setProgress fires the listener, which stores this value. The reset calls
+                    // below run afterwards, so the stored settings end as the defaults.
+                    sk.setProgress(AppSettings.getRequestCode());
+
+                    if (audioSpeedSeekbar != null) {
+                        audioSpeedSeekbar.setProgress(AppSettings.getAudioSpeedStep());
+                    }
+
+                    // The voice icon is only updated when the voice row is visible.
+                    if (b().getString(R.string.voiceover_total).equalsIgnoreCase("2")){
+                        String ft = AppSettings.getDefaultVoiceType(i());
+                        if(ft.equalsIgnoreCase("female")){
+                            voiceImage.setImageResource(R.drawable.ic_menu_female_active2);
+                        }else{
+                            voiceImage.setImageResource(R.drawable.ic_menu_male_active2);
+                        }
+                    }
+
+                    AppSettings.resetAudioSpeed(i());
+                    AppSettings.resetTextSize(i());
+                    AppSettings.resetVoiceType(i());
+                }
+            });
+
+            // This is set after the listener is attached, so a changed progress is written back to
+            // settings.
+            audioSpeedSeekbar.setProgress(AppSettings.getAudioSpeedPercent(i()));
+        } else {
+            rowAudioSpeed.setVisibility(View.GONE);
+
+            resetAllSettings.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    sk.setProgress(AppSettings.getRequestCode());
+
+                    String ft = AppSettings.getDefaultVoiceType(i());
+                    if(ft.equalsIgnoreCase("female")){
+                        voiceImage.setImageResource(R.drawable.ic_menu_female_active2);
+                    }else{
+                        voiceImage.setImageResource(R.drawable.ic_menu_male_active2);
+                    }
+                    AppSettings.resetAudioSpeed(i());
+                    AppSettings.resetTextSize(i());
+                    AppSettings.resetVoiceType(i());
+                }
+            });
+        }
+
+        // As with speed, the listener is already attached here, so a differing value is stored
+        // again.
+        sk.setProgress(AppSettings.getTextSizePercent(i()));
+
+        String ft = AppSettings.getVoiceType(b());
+        voiceImage.setImageResource(ft.equalsIgnoreCase("female")?R.drawable.ic_menu_female_active2:R.drawable.ic_menu_male_active2);
+
+        return md;
+    }
+
+    /**
+     * Plays one phrase once. The empty completion listener replaces any looping listener set by
+     * playFrom, so a running loop stops advancing after this phrase.
+     */
+    public void playItem(int position, List<Phrase> phrases) {
+
+        String fn = getAudioFileName(position, phrases);
+        p.setFile(fn);
+        p.setPlaybackListener(new PlaybackListener() {
+            @Override
+            public void onCompletion() {
+
+            }
+        });
+
+        // The speed path is used on the same API levels that show the speed row.
+        if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+            p.playWithSpeed();
+        }else{
+            p.play();
+        }
+    }
+
+    public void keepScreenOn() {
+        b().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    }
+
+    @Override
+    public void c(Bundle savedInstanceState) {
+        super.c(savedInstanceState);
+
+        p = AudioPlayer.getInstance(i());
+        // Volume keys adjust the music stream while this screen is active.
+        b().setVolumeControlStream(AudioManager.STREAM_MUSIC);
+    }
+
+    // UI -----------------------------------------
+
+    public void showPlayIcon() {
+        // playFab may never be assigned, so both icon setters tolerate null.
+        if (playFab != null)
+            playFab.setImageResource(R.drawable.ic_play);
+    }
+
+    public void showPauseIcon() {
+        if (playFab != null)
+            playFab.setImageResource(R.drawable.ic_pause);
+    }
+
+}
