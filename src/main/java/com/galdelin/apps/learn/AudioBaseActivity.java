@@ -1,6 +1,6 @@
 package com.galdelin.apps.learn;
 
-import a.b.d.a.h;
+import android.support.v4.app.Fragment;
 
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
@@ -19,9 +19,9 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.List;
 
-import e.a.a_2;
+import com.galdelin.apps.learn.util.log.AppLog;
 
-public class AudioBaseActivity extends h {
+public class AudioBaseActivity extends Fragment {
 
     public PhraseDatabase dbHelper;
 
@@ -36,7 +36,7 @@ public class AudioBaseActivity extends h {
         try {
             digest = MessageDigest.getInstance("MD5");
         } catch (NoSuchAlgorithmException e) {
-            a_2.b("error: " + e.getMessage());
+            AppLog.info("error: " + e.getMessage());
         }
 
         // getBytes() uses the platform default charset, so the hash is taken over those bytes.
@@ -55,16 +55,16 @@ public class AudioBaseActivity extends h {
      * dbHelper is only created in c(Bundle), so the null check covers H running before it.
      */
     @Override
-    public void H() {
-        super.H();
+    public void onDestroy() {
+        super.onDestroy();
         // close database
         if (dbHelper != null)
             dbHelper.close();
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onResume() {
+        super.onResume();
     }
 
     /**
@@ -73,17 +73,17 @@ public class AudioBaseActivity extends h {
      * phrases.
      */
     public String getAudioFileName(int position, List<Phrase> phrases) {
-        String ft = AppSettings.getVoiceType(i());
+        String ft = AppSettings.getVoiceType(getContext());
         String suffix = "m";
 
         if (ft.equalsIgnoreCase("female")) suffix = "f";
         String play = String.format("%s_%s", phrases.get(position).getAudioKey(), suffix);
-        a_2.a("-----------------------------------");
-        a_2.a("---->play " + play);
-        a_2.a("---->play MD5 " + computeMd5(play));
+        AppLog.log("-----------------------------------");
+        AppLog.log("---->play " + play);
+        AppLog.log("---->play MD5 " + computeMd5(play));
 
         String fn = computeMd5(play) + ".ogg";
-        a_2.a("-----------------------------------");
+        AppLog.log("-----------------------------------");
         return fn;
     }
 
@@ -94,7 +94,7 @@ public class AudioBaseActivity extends h {
         setActionBarHomeEnabled(showBackButton);
 
         if (title == null) {
-            setStyledTitle(a(R.string.app_title));
+            setStyledTitle(getString(R.string.app_title));
         } else {
             setStyledTitle(title);
         }
@@ -106,33 +106,33 @@ public class AudioBaseActivity extends h {
     public void setStyledTitle(String title) {
 
         SpannableString s = new SpannableString(title);
-        s.setSpan(new CustomTypefaceSpan(b().getApplicationContext(), "museo.ttf"), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        s.setSpan(new CustomTypefaceSpan(getActivity().getApplicationContext(), "museo.ttf"), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        b().setTitle(s);
+        getActivity().setTitle(s);
     }
 
     /**
      * The home item is consumed here; every other item goes to the superclass.
      */
     @Override
-    public boolean b(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
 
         switch (item.getItemId()) {
             case android.R.id.home:
-                n().d();
+                getFragmentManager().popBackStack();
                 return true;
             default:
-                return super.b(item);
+                return super.onOptionsItemSelected(item);
         }
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        f(true);
+        setHasOptionsMenu(true);
 
-        dbHelper = new PhraseDatabase(i());
+        dbHelper = new PhraseDatabase(getContext());
     }
 
     /**
@@ -141,15 +141,15 @@ public class AudioBaseActivity extends h {
      */
     public void setActionBarHomeEnabled(boolean enabled) {
 
-        AppCompatActivity activity = (AppCompatActivity) b();
-        ActionBar ab = activity.i();
+        AppCompatActivity activity = (AppCompatActivity) getActivity();
+        ActionBar ab = activity.getSupportActionBar();
         if (ab != null) {
             if (enabled) {
-                ab.e(true);
-                ab.d(true);
+                ab.setDisplayHomeAsUpEnabled(true);
+                ab.setHomeButtonEnabled(true);
             } else {
-                ab.e(false);
-                ab.d(false);
+                ab.setDisplayHomeAsUpEnabled(false);
+                ab.setHomeButtonEnabled(false);
             }
         }
     }

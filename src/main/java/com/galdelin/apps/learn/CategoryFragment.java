@@ -1,12 +1,13 @@
 package com.galdelin.apps.learn;
 
-import a.b.d.a.r;
+import android.support.v4.app.FragmentTransaction;
 
 import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Rect;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -26,9 +27,9 @@ import com.galdelin.apps.learn.store.AppSettings;
 
 import java.util.List;
 
-import b.a.a.b_2;
-import b.a.a.f;
-import e.a.a_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.galdelin.apps.learn.util.log.AppLog;
 
 /**
  * Grid of categories and the main menu. Item clicks check the edition before opening details.
@@ -47,31 +48,31 @@ public class CategoryFragment extends AudioBaseActivity implements OnItemClickLi
      */
     private void openDetail(Category category) {
 
-        r ft = b().c().a();
-        ft.a(R.id.content_frame, PhraseFragment.newInstance(category.getId(), category.getTitle(), category.getExtra()));
+        FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.content_frame, PhraseFragment.newInstance(category.getId(), category.getTitle(), category.getExtra()));
 
         // Add this transaction to the back stack
-        ft.a(null);
+        ft.addToBackStack(null);
 
         // Commit the transaction
-        ft.a();
+        ft.commit();
     }
 
     private void openFavorites()
     {
-        r ft = b().c().a();
-        ft.a(R.id.content_frame, FavouriteFragment.newInstance());
-        ft.a(null);
-        ft.a();
+        FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.content_frame, FavouriteFragment.newInstance());
+        ft.addToBackStack(null);
+        ft.commit();
     }
 
     private void openSearch() {
-        r ft = b().c().a();
-        ft.a(R.id.content_frame, SearchFragment.newInstance());
-        ft.a(null);
+        FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.content_frame, SearchFragment.newInstance());
+        ft.addToBackStack(null);
 
         // Commit the transaction
-        ft.a();
+        ft.commit();
     }
 
     /**
@@ -79,24 +80,24 @@ public class CategoryFragment extends AudioBaseActivity implements OnItemClickLi
      * count is taken from the current orientation, which requires recyclerView to exist already.
      */
     @Override
-    public void M() {
-        super.M();
+    public void onResume() {
+        super.onResume();
 
         configureActionBar(false, null);
 
         // setup grid view
-        setGridColumns(s().getConfiguration().orientation);
+        setGridColumns(getResources().getConfiguration().orientation);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        a_2.a("- [CategoryFragment]onCreateView -");
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        AppLog.log("- [CategoryFragment]onCreateView -");
 
         View rootView = inflater.inflate(R.layout.fragment_category, container, false);
 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
 
-        recyclerView.setItemAnimator(new c.a.a.a.b_2());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         // Each cell gets 30 on every side, so neighbouring cells end up 60 apart.
         recyclerView.addItemDecoration(new SpacingDecoration(30, 30, 30, 30));
         recyclerView.setHasFixedSize(true);
@@ -104,7 +105,7 @@ public class CategoryFragment extends AudioBaseActivity implements OnItemClickLi
         // This list is kept so that click positions index the same data the adapter shows.
         categories = dbHelper.getCategories();
 
-        WordListAdapter adapter = new WordListAdapter(i(), categories, R.layout.item_category_gridview);
+        WordListAdapter adapter = new WordListAdapter(getContext(), categories, R.layout.item_category_gridview);
         adapter.setOnItemClickListener(this);
         recyclerView.setAdapter(adapter);
 
@@ -112,30 +113,30 @@ public class CategoryFragment extends AudioBaseActivity implements OnItemClickLi
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.main, menu);
-        super.a(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     /**
      * The positive button opens the store page for the package name with "pro" appended, with no
      * separator, e.g. "x.y" gives "x.ypro".
      */
-    public f buildBuyProDialog(Context ctx, String message){
+    public MaterialDialog buildBuyProDialog(Context ctx, String message){
 
-        f.d_2 dialog = new f.d_2(ctx);
-        dialog.a(R.string.dialog_buy_proversion);
-        dialog.a(R.layout.dialog_notice, true);
-        dialog.c("Yes");
-        dialog.b("No");
-        dialog.a(true);
-        dialog.a(new f.m() {
+        MaterialDialog.Builder dialog = new MaterialDialog.Builder(ctx);
+        dialog.title(R.string.dialog_buy_proversion);
+        dialog.customView(R.layout.dialog_notice, true);
+        dialog.positiveText("Yes");
+        dialog.negativeText("No");
+        dialog.cancelable(true);
+        dialog.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(f dialog, b_2 which) {
-                AppSettings.openMarketPage(b(), b().getPackageName() + "pro");
+            public void onClick(MaterialDialog dialog, DialogAction which) {
+                AppSettings.openMarketPage(getActivity(), getActivity().getPackageName() + "pro");
             }
         });
-        final f md = dialog.a();
+        final MaterialDialog md = dialog.build();
         TextView txt = (TextView) md.findViewById(R.id.textview);
         txt.setText(message);
 
@@ -143,13 +144,13 @@ public class CategoryFragment extends AudioBaseActivity implements OnItemClickLi
     }
 
     public void showAboutDialog(Context ctx) {
-        f.d_2 dialog = new f.d_2(ctx);
-        dialog.a(true);
-        dialog.a(R.layout.dialog_webview, true);
-        final f md = dialog.a();
+        MaterialDialog.Builder dialog = new MaterialDialog.Builder(ctx);
+        dialog.cancelable(true);
+        dialog.customView(R.layout.dialog_webview, true);
+        final MaterialDialog md = dialog.build();
         WebView webView = (WebView) md.findViewById(R.id.webview);
 
-        String html = AppSettings.loadAboutHtml(b(), "about.html");
+        String html = AppSettings.loadAboutHtml(getActivity(), "about.html");
         // A zero alpha background lets the dialog background show through the page.
         webView.loadData(html, "text/html; charset=UTF-8", null);
         webView.setBackgroundColor(0x00000000);
@@ -164,23 +165,23 @@ public class CategoryFragment extends AudioBaseActivity implements OnItemClickLi
     @Override
     public void onItemClick(View view, int position) {
         Category ca = categories.get(position);
-        a_2.a("position: " + position + " | " + categories.get(position).getTitle());
-        String edition = a(R.string.app_edition);
+        AppLog.log("position: " + position + " | " + categories.get(position).getTitle());
+        String edition = getString(R.string.app_edition);
         if (edition.equalsIgnoreCase("pro")) {
             openDetail(ca);
         } else {
             if (ca.getFreeFlag().equalsIgnoreCase("1")) {
                 openDetail(ca);
             } else {
-                String msg = a(R.string.promote_proversion);
-                f buildAboutDialog = buildBuyProDialog(b(), msg);
+                String msg = getString(R.string.promote_proversion);
+                MaterialDialog buildAboutDialog = buildBuyProDialog(getActivity(), msg);
                 buildAboutDialog.show();
             }
         }
     }
 
     @Override
-    public boolean b(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
 
         if (id == R.id.action_search) {
@@ -195,60 +196,60 @@ public class CategoryFragment extends AudioBaseActivity implements OnItemClickLi
         }
 
         if (id == R.id.action_about) {
-            showAboutDialog(b());
+            showAboutDialog(getActivity());
             return true;
         }
         if (id == R.id.action_tips) {
-            showTipsDialog(b());
+            showTipsDialog(getActivity());
             return true;
         }
 
         if (id == R.id.action_our_apps) {
-            String devname = a(R.string.market_developer_name);
-            AppSettings.openPublisherPage(b(), devname);
+            String devname = getString(R.string.market_developer_name);
+            AppSettings.openPublisherPage(getActivity(), devname);
 
             return true;
         }
 
         if (id == R.id.action_share_app) {
-            AppSettings.shareApp(b());
+            AppSettings.shareApp(getActivity());
 
             return true;
         }
 
         if (id == R.id.action_rate_app) {
-            AppSettings.openMarketPage(b(), b().getPackageName());
+            AppSettings.openMarketPage(getActivity(), getActivity().getPackageName());
 
             return true;
         }
 
         if (id == R.id.action_our_support) {
 
-            String name = a(R.string.app_market);
+            String name = getString(R.string.app_market);
             // Title-cases the market name, e.g. "MARKET" gives "Market". The string needs at least
             // one character.
             name = name.substring(0, 1).toUpperCase() + name.substring(1).toLowerCase();
-            String supportemail = a(R.string.email_support);
+            String supportemail = getString(R.string.email_support);
 
-            String subject = String.format(a(R.string.email_subject), s().getString(R.string.app_name), AppSettings.getAppVersion(b()), name);
+            String subject = String.format(getString(R.string.email_subject), getResources().getString(R.string.app_name), AppSettings.getAppVersion(getActivity()), name);
             // The leading blank lines push the device signature below the space for the message.
-            String text = "\n\n\n\n\n\n\n\n\n\n\n\n\n\n" + String.format(a(R.string.email_signature), Build.MODEL);
-            AppSettings.sendEmail(b(), supportemail, subject, text);
+            String text = "\n\n\n\n\n\n\n\n\n\n\n\n\n\n" + String.format(getString(R.string.email_signature), Build.MODEL);
+            AppSettings.sendEmail(getActivity(), supportemail, subject, text);
 
             return true;
         }
 
-        return super.b(item);
+        return super.onOptionsItemSelected(item);
     }
 
     public void showTipsDialog(Context ctx) {
-        f.d_2 dialog = new f.d_2(ctx);
-        dialog.a(true);
-        dialog.a(R.layout.dialog_webview, true);
-        final f md = dialog.a();
+        MaterialDialog.Builder dialog = new MaterialDialog.Builder(ctx);
+        dialog.cancelable(true);
+        dialog.customView(R.layout.dialog_webview, true);
+        final MaterialDialog md = dialog.build();
         WebView webView = (WebView) md.findViewById(R.id.webview);
 
-        String html = AppSettings.loadAboutHtml(b(), "tips.html");
+        String html = AppSettings.loadAboutHtml(getActivity(), "tips.html");
         webView.loadData(html, "text/html; charset=UTF-8", null);
         webView.setBackgroundColor(0x00000000);
 
@@ -256,8 +257,8 @@ public class CategoryFragment extends AudioBaseActivity implements OnItemClickLi
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -271,10 +272,10 @@ public class CategoryFragment extends AudioBaseActivity implements OnItemClickLi
     private void setGridColumns(int orientation){
         switch (orientation) {
             case Configuration.ORIENTATION_LANDSCAPE:
-                recyclerView.setLayoutManager(new GridLayoutManager(i(), 5));
+                recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 5));
                 break;
             case Configuration.ORIENTATION_PORTRAIT:
-                recyclerView.setLayoutManager(new GridLayoutManager(i(), 3));
+                recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));
                 break;
         }
     }

@@ -4,8 +4,10 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -15,9 +17,12 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.galdelin.apps.learn.koreanpro.R;
 import com.galdelin.apps.learn.model.Phrase;
 import com.galdelin.apps.learn.store.AudioPlayer;
+import com.galdelin.apps.learn.util.log.AppLog;
 import com.galdelin.apps.learn.wordlist.FavouriteAdapter;
 import com.galdelin.apps.learn.wordlist.ItemTouchCallback;
 import com.galdelin.apps.learn.wordlist.OnStartDragListener;
@@ -27,13 +32,13 @@ import java.util.List;
 
 /**
  * Lists favourite phrases for the current gender, with drag handles and a play button that plays
- * the list starting from the position layoutManager.F() reports.
+ * the list starting from the position layoutManager.findFirstVisibleItemPosition() reports.
  */
 public class FavouriteFragment extends PlayerFragment implements WordDetailClickListener, OnStartDragListener {
 
     private List<Phrase> items;
 
-    private android.support.v7.widget.x1.a_2 itemTouchHelper;
+    private ItemTouchHelper itemTouchHelper;
     private RecyclerView recyclerView;
     private FavouriteAdapter adapter;
     private LinearLayoutManager layoutManager;
@@ -45,7 +50,7 @@ public class FavouriteFragment extends PlayerFragment implements WordDetailClick
         public void onClick(View view) {
             // Re-reads favourites on each tap, so playback uses the current database rows rather
             // than the list loaded at creation. An empty result returns before any icon change.
-            items = dbHelper.getFavourites(getGender());
+            items = dbHelper.getFavoritePhrases(getGender());
             if (items.size() == 0) {
                 return;
             }
@@ -58,7 +63,7 @@ public class FavouriteFragment extends PlayerFragment implements WordDetailClick
             } else {
                 showPauseIcon();
 
-                playFrom(layoutManager.F(), items, layoutManager);
+                playFrom(layoutManager.findFirstVisibleItemPosition(), items, layoutManager);
             }
         }
     };
@@ -78,22 +83,22 @@ public class FavouriteFragment extends PlayerFragment implements WordDetailClick
     }
 
     private void logOpenPresentMode() {
-        e.a.a_2.a("------open present mode---------");
+        AppLog.log("------open present mode---------");
     }
 
     private void logPosition(int position) {
-        e.a.a_2.a("[body]position: " + position + " | " + items.get(position).getText());
+        AppLog.log("[body]position: " + position + " | " + items.get(position).getText());
     }
 
     // Deletes all favourites and shows the emptied list
     private void loadItems() {
         // Deletion must come before the query so that the reloaded list, and the new adapter built
         // on it, is the emptied one.
-        dbHelper.deleteAllFavourites();
+        dbHelper.clearFavorites();
 
-        items = dbHelper.getFavourites(getGender());
+        items = dbHelper.getFavoritePhrases(getGender());
 
-        e.a.a_2.a("items: " + items);
+        AppLog.log("items: " + items);
 
         adapter = new FavouriteAdapter(getContext(), items, R.layout.item_phrase);
         adapter.setOnStartDragListener((OnStartDragListener)this);
@@ -109,7 +114,7 @@ public class FavouriteFragment extends PlayerFragment implements WordDetailClick
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_favourite, container, false);
 
-        e.a.a_2.a("- onCreateView -");
+        AppLog.log("- onCreateView -");
 
         emptyImage = (ImageView) view.findViewById(R.id.imageViewEmpty);
         emptyText = (TextView) view.findViewById(R.id.textViewEmpty);
@@ -119,7 +124,7 @@ public class FavouriteFragment extends PlayerFragment implements WordDetailClick
 
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
 
-        recyclerView.setItemAnimator(new c.a.a.a.b_2());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
@@ -132,8 +137,8 @@ public class FavouriteFragment extends PlayerFragment implements WordDetailClick
         // The callback wraps the same adapter that is set on recyclerView below, so drag gestures
         // act on the list being shown.
         ItemTouchCallback callback = new ItemTouchCallback(adapter);
-        itemTouchHelper = new android.support.v7.widget.x1.a_2(callback);
-        itemTouchHelper.a(recyclerView);
+        itemTouchHelper = new ItemTouchHelper(callback);
+        itemTouchHelper.attachToRecyclerView(recyclerView);
 
         recyclerView.setAdapter(adapter);
 
@@ -144,11 +149,11 @@ public class FavouriteFragment extends PlayerFragment implements WordDetailClick
     }
 
     @Override
-    public void startDrag(RecyclerView.c0 viewHolder) {
+    public void startDrag(RecyclerView.ViewHolder viewHolder) {
         // itemTouchHelper is only assigned in onCreateView, so a drag request before then is
         // ignored.
         if (itemTouchHelper != null) {
-            itemTouchHelper.b(viewHolder);
+            itemTouchHelper.startDrag(viewHolder);
         }
     }
 
@@ -162,7 +167,7 @@ public class FavouriteFragment extends PlayerFragment implements WordDetailClick
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
 
-        b.a.a.f dialog;
+        MaterialDialog dialog;
 
         if (id == R.id.action_clear) {
             dialog = createDeleteDialog(getActivity(), getString(R.string.txt_confirm_to_delete));
@@ -175,8 +180,8 @@ public class FavouriteFragment extends PlayerFragment implements WordDetailClick
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
-                    e.a.a_2.a("---------dismisss---------");
-                    adapter.c();
+                    AppLog.log("---------dismisss---------");
+                    adapter.notifyDataSetChanged();
                 }
             });
             dialog.show();
@@ -196,7 +201,7 @@ public class FavouriteFragment extends PlayerFragment implements WordDetailClick
 
         configureActionBar(true, getString(R.string.action_favourite));
 
-        items = dbHelper.getFavourites(getGender());
+        items = dbHelper.getFavoritePhrases(getGender());
     }
 
     @Override
@@ -216,28 +221,28 @@ public class FavouriteFragment extends PlayerFragment implements WordDetailClick
         playItem(position, items);
     }
 
-    public b.a.a.f createDeleteDialog(Context context, String message) {
-        b.a.a.f.d_2 builder = new b.a.a.f.d_2(context);
+    public MaterialDialog createDeleteDialog(Context context, String message) {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
 
-        builder.a(R.string.txt_delete_all);
+        builder.title(R.string.txt_delete_all);
 
-        builder.a(message);
+        builder.content(message);
 
-        builder.c("Yes");
-        builder.b("No");
+        builder.positiveText("Yes");
+        builder.negativeText("No");
 
-        builder.a(true);
+        builder.cancelable(true);
 
         // Confirming runs loadItems, which deletes every favourite at once with no per-item
         // choice.
-        builder.a(new b.a.a.f.m() {
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(b.a.a.f dialog, b.a.a.b_2 which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 loadItems();
             }
         });
 
-        return builder.a();
+        return builder.build();
     }
 
     public void updateEmptyState() {

@@ -1,6 +1,6 @@
 package com.galdelin.apps.learn;
 
-import a.b.d.a.r;
+import android.support.v4.app.FragmentTransaction;
 
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -8,7 +8,7 @@ import android.support.v7.widget.Toolbar;
 
 import com.galdelin.apps.learn.koreanpro.R;
 
-import e.a.a_2;
+import com.galdelin.apps.learn.util.log.AppLog;
 
 /**
  * Hosts the category grid as the start screen.
@@ -21,7 +21,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        a_2.a("-------onBackPressed----");
+        AppLog.log("-------onBackPressed----");
     }
 
     @Override
@@ -34,8 +34,8 @@ public class MainActivity extends AppCompatActivity {
 
         // The category list is placed into content_frame on every call of onCreate, including when
         // the activity is recreated.
-        r ft = c().a();
-        ft.a(R.id.content_frame, CategoryFragment.newInstance());
-        ft.a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.content_frame, CategoryFragment.newInstance());
+        ft.commit();
     }
 }

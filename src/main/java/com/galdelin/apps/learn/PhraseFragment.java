@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.FloatingActionButton;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
@@ -16,9 +17,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.galdelin.apps.learn.koreanpro.R;
 import com.galdelin.apps.learn.model.Phrase;
 import com.galdelin.apps.learn.store.AudioPlayer;
+import com.galdelin.apps.learn.util.log.AppLog;
 import com.galdelin.apps.learn.wordlist.WordDetailAdapter;
 import com.galdelin.apps.learn.wordlist.WordDetailClickListener;
 
@@ -43,7 +46,7 @@ public class PhraseFragment extends PlayerFragment implements WordDetailClickLis
             } else {
                 showPauseIcon();
 
-                playFrom(layoutManager.F(), items, layoutManager);
+                playFrom(layoutManager.findFirstVisibleItemPosition(), items, layoutManager);
             }
         }
     };
@@ -84,7 +87,7 @@ public class PhraseFragment extends PlayerFragment implements WordDetailClickLis
 
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
 
-        recyclerView.setItemAnimator(new c.a.a.a.b_2());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
 
 
         layoutManager = new LinearLayoutManager(getContext());
@@ -109,12 +112,12 @@ public class PhraseFragment extends PlayerFragment implements WordDetailClickLis
         int id = item.getItemId();
 
         if (id == R.id.action_setting) {
-            b.a.a.f dialog = buildSettingsDialog(getActivity());
+            MaterialDialog dialog = buildSettingsDialog(getActivity());
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
-                    e.a.a_2.a("---------dismisss---------");
-                    adapter.c();
+                    AppLog.log("---------dismisss---------");
+                    adapter.notifyDataSetChanged();
                 }
             });
             dialog.show();
@@ -129,7 +132,7 @@ public class PhraseFragment extends PlayerFragment implements WordDetailClickLis
     }
 
     private void logPosition(int position) {
-        e.a.a_2.a("[body]position: " + position + " | " + items.get(position).getText());
+        AppLog.log("[body]position: " + position + " | " + items.get(position).getText());
     }
 
     private void openPresentation() {
@@ -145,8 +148,8 @@ public class PhraseFragment extends PlayerFragment implements WordDetailClickLis
         // names.
         intent.putExtra("id", categoryId);
         intent.putExtra("title", title);
-        intent.putExtra("currentIndex", layoutManager.G());
-        e.a.a_2.a("current position: " + layoutManager.G());
+        intent.putExtra("currentIndex", layoutManager.findFirstCompletelyVisibleItemPosition());
+        AppLog.log("current position: " + layoutManager.findFirstCompletelyVisibleItemPosition());
         startActivity(intent);
     }
 
@@ -164,7 +167,7 @@ public class PhraseFragment extends PlayerFragment implements WordDetailClickLis
 
         // An empty title is passed to configureActionBar as null.
         configureActionBar(true, title.equalsIgnoreCase("") ? null : title);
-        items = dbHelper.getPhrases(categoryId, getGender());
+        items = dbHelper.getPhrasesByCategory(categoryId, getGender());
     }
 
     @Override

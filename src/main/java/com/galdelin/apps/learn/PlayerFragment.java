@@ -21,9 +21,9 @@ import com.galdelin.apps.learn.store.PlaybackListener;
 
 import java.util.List;
 
-import b.a.a.b_2;
-import b.a.a.f;
-import e.a.a_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.galdelin.apps.learn.util.log.AppLog;
 
 /**
  * Adds audio playback and a settings dialog on top of AudioBaseActivity.
@@ -39,18 +39,18 @@ public class PlayerFragment extends AudioBaseActivity {
      * If the player is still playing when H runs, playback is stopped and a toast is shown.
      */
     @Override
-    public void H() {
-        super.H();
+    public void onDestroy() {
+        super.onDestroy();
 
-        if (AudioPlayer.getInstance(i()).isPlaying()) {
-            Toast.makeText(i(), "stop playing!", Toast.LENGTH_SHORT).show();
-            AudioPlayer.getInstance(i()).stop();
+        if (AudioPlayer.getInstance(getContext()).isPlaying()) {
+            Toast.makeText(getContext(), "stop playing!", Toast.LENGTH_SHORT).show();
+            AudioPlayer.getInstance(getContext()).stop();
         }
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onResume() {
+        super.onResume();
     }
 
     /**
@@ -61,7 +61,7 @@ public class PlayerFragment extends AudioBaseActivity {
     public void playFrom(int index, final List<Phrase> phrases, final LinearLayoutManager layoutManager) {
         currentIndex = index;
 
-        layoutManager.g(currentIndex, 20);
+        layoutManager.scrollToPositionWithOffset(currentIndex, 20);
 
         String fn = getAudioFileName(currentIndex, phrases);
         p.setFile(fn);
@@ -90,27 +90,27 @@ public class PlayerFragment extends AudioBaseActivity {
     }
 
     public String getGender(){
-        return AppSettings.getVoiceType(b().getApplicationContext());
+        return AppSettings.getVoiceType(getActivity().getApplicationContext());
     }
 
     /**
      * The voice row appears only when voiceover_total is "2", and the speed row only on API 23 and
      * up. Both reset handlers finish by resetting speed, text size and voice.
      */
-    public f buildSettingsDialog(Context ctx) {
+    public MaterialDialog buildSettingsDialog(Context ctx) {
 
-        f.d_2 dialog = new f.d_2(ctx);
-        dialog.a(R.string.action_settings);
-        dialog.a(R.layout.dialog_setting, true);
-        dialog.c("Reset to default");
-        dialog.b("Cancel");
+        MaterialDialog.Builder dialog = new MaterialDialog.Builder(ctx);
+        dialog.title(R.string.action_settings);
+        dialog.customView(R.layout.dialog_setting, true);
+        dialog.positiveText("Reset to default");
+        dialog.negativeText("Cancel");
 
-        final f md = dialog.a();
+        final MaterialDialog md = dialog.build();
 
         final RelativeLayout rowVoiceOver = (RelativeLayout) md.findViewById(R.id.row_voice_over);
         final ImageView voiceImage = (ImageView)md.findViewById(R.id.imageview_voice_over);
 
-        String totalVoiceOver = b().getString(R.string.voiceover_total);
+        String totalVoiceOver = getActivity().getString(R.string.voiceover_total);
         if (totalVoiceOver.equalsIgnoreCase("2")) {
 
             voiceImage.setVisibility(View.VISIBLE);
@@ -123,10 +123,10 @@ public class PlayerFragment extends AudioBaseActivity {
                     // Female switches to male; any other stored value switches to female.
                     if(voiceType.equalsIgnoreCase("female")){
                         voiceImage.setImageResource(R.drawable.ic_menu_male_active2);
-                        AppSettings.setVoiceType(i(), "male");
+                        AppSettings.setVoiceType(getContext(), "male");
                     }else{
                         voiceImage.setImageResource(R.drawable.ic_menu_female_active2);
-                        AppSettings.setVoiceType(i(), "female");
+                        AppSettings.setVoiceType(getContext(), "female");
                     }
                 }
             });
@@ -139,8 +139,8 @@ public class PlayerFragment extends AudioBaseActivity {
         sk.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                a_2.a("font size: " + progress);
-                AppSettings.setTextSizePercent(i(), progress);
+                AppLog.log("font size: " + progress);
+                AppSettings.setTextSizePercent(getContext(), progress);
             }
 
             @Override
@@ -154,7 +154,7 @@ public class PlayerFragment extends AudioBaseActivity {
             }
         });
 
-        View resetAllSettings = md.a(b_2.POSITIVE);
+        View resetAllSettings = md.getActionButton(DialogAction.POSITIVE);
 
         final RelativeLayout rowAudioSpeed = (RelativeLayout) md.findViewById(R.id.row_audio_speed);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -163,8 +163,8 @@ public class PlayerFragment extends AudioBaseActivity {
             audioSpeedSeekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                    a_2.a("speed: " + progress);
-                    AppSettings.setAudioSpeedPercent(i(), progress);
+                    AppLog.log("speed: " + progress);
+                    AppSettings.setAudioSpeedPercent(getContext(), progress);
                 }
 
                 @Override
@@ -190,8 +190,8 @@ public class PlayerFragment extends AudioBaseActivity {
                     }
 
                     // The voice icon is only updated when the voice row is visible.
-                    if (b().getString(R.string.voiceover_total).equalsIgnoreCase("2")){
-                        String ft = AppSettings.getDefaultVoiceType(i());
+                    if (getActivity().getString(R.string.voiceover_total).equalsIgnoreCase("2")){
+                        String ft = AppSettings.getDefaultVoiceType(getContext());
                         if(ft.equalsIgnoreCase("female")){
                             voiceImage.setImageResource(R.drawable.ic_menu_female_active2);
                         }else{
@@ -199,15 +199,15 @@ public class PlayerFragment extends AudioBaseActivity {
                         }
                     }
 
-                    AppSettings.resetAudioSpeed(i());
-                    AppSettings.resetTextSize(i());
-                    AppSettings.resetVoiceType(i());
+                    AppSettings.resetAudioSpeed(getContext());
+                    AppSettings.resetTextSize(getContext());
+                    AppSettings.resetVoiceType(getContext());
                 }
             });
 
             // This is set after the listener is attached, so a changed progress is written back to
             // settings.
-            audioSpeedSeekbar.setProgress(AppSettings.getAudioSpeedPercent(i()));
+            audioSpeedSeekbar.setProgress(AppSettings.getAudioSpeedPercent(getContext()));
         } else {
             rowAudioSpeed.setVisibility(View.GONE);
 
@@ -216,24 +216,24 @@ public class PlayerFragment extends AudioBaseActivity {
                 public void onClick(View v) {
                     sk.setProgress(AppSettings.getRequestCode());
 
-                    String ft = AppSettings.getDefaultVoiceType(i());
+                    String ft = AppSettings.getDefaultVoiceType(getContext());
                     if(ft.equalsIgnoreCase("female")){
                         voiceImage.setImageResource(R.drawable.ic_menu_female_active2);
                     }else{
                         voiceImage.setImageResource(R.drawable.ic_menu_male_active2);
                     }
-                    AppSettings.resetAudioSpeed(i());
-                    AppSettings.resetTextSize(i());
-                    AppSettings.resetVoiceType(i());
+                    AppSettings.resetAudioSpeed(getContext());
+                    AppSettings.resetTextSize(getContext());
+                    AppSettings.resetVoiceType(getContext());
                 }
             });
         }
 
         // As with speed, the listener is already attached here, so a differing value is stored
         // again.
-        sk.setProgress(AppSettings.getTextSizePercent(i()));
+        sk.setProgress(AppSettings.getTextSizePercent(getContext()));
 
-        String ft = AppSettings.getVoiceType(b());
+        String ft = AppSettings.getVoiceType(getActivity());
         voiceImage.setImageResource(ft.equalsIgnoreCase("female")?R.drawable.ic_menu_female_active2:R.drawable.ic_menu_male_active2);
 
         return md;
@@ -263,16 +263,16 @@ public class PlayerFragment extends AudioBaseActivity {
     }
 
     public void keepScreenOn() {
-        b().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        p = AudioPlayer.getInstance(i());
+        p = AudioPlayer.getInstance(getContext());
         // Volume keys adjust the music stream while this screen is active.
-        b().setVolumeControlStream(AudioManager.STREAM_MUSIC);
+        getActivity().setVolumeControlStream(AudioManager.STREAM_MUSIC);
     }
 
     // UI -----------------------------------------

@@ -1,6 +1,6 @@
 package com.galdelin.apps.learn;
 
-import a.b.d.a.r;
+import android.support.v4.app.FragmentTransaction;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -23,8 +23,8 @@ public class PresentationActivity extends AppCompatActivity {
         // and are passed on unchanged.
         int index = intent.getIntExtra("currentIndex",0);
 
-        r ft = c().a();
-        ft.a(R.id.content_frame, PresentationFragment.newInstance(categoryId, title, index));
-        ft.a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.content_frame, PresentationFragment.newInstance(categoryId, title, index));
+        ft.commit();
     }
 }

@@ -4,8 +4,9 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.k0;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +15,7 @@ import com.galdelin.apps.learn.koreanpro.R;
 import com.galdelin.apps.learn.model.Phrase;
 import com.galdelin.apps.learn.store.AudioPlayer;
 import com.galdelin.apps.learn.store.WordActions;
+import com.galdelin.apps.learn.util.log.AppLog;
 import com.galdelin.apps.learn.wordlist.HorizontalWordAdapter;
 import com.galdelin.apps.learn.wordlist.HorizontalWordClickListener;
 import com.galdelin.apps.learn.widget.SnappyLinearLayoutManager;
@@ -46,7 +48,7 @@ public class PresentationFragment extends PlayerFragment implements HorizontalWo
             } else {
                 showPauseIcon();
 
-                playFrom(layoutManager.F(), items, layoutManager);
+                playFrom(layoutManager.findFirstVisibleItemPosition(), items, layoutManager);
             }
         }
     };
@@ -66,7 +68,7 @@ public class PresentationFragment extends PlayerFragment implements HorizontalWo
     private void loadPresentation(int position) {
         this.currentIndex = position;
 
-        android.support.v7.app.d_2 activity = (android.support.v7.app.d_2)getActivity();
+        AppCompatActivity activity = (AppCompatActivity)getActivity();
         // The display size is read on every call, so a rebuild after rotation passes the swapped
         // dimensions, e.g. 1080×1920 becomes 1920×1080. Math.round turns the floats back into
         // ints.
@@ -81,7 +83,7 @@ public class PresentationFragment extends PlayerFragment implements HorizontalWo
         // onCreateView, before the first call.
         recyclerView.setLayoutManager(layoutManager);
 
-        recyclerView.k(currentIndex, 0);
+        layoutManager.scrollToPositionWithOffset(currentIndex, 0);
     }
 
 
@@ -91,7 +93,7 @@ public class PresentationFragment extends PlayerFragment implements HorizontalWo
 
         recyclerView = (SnappyRecyclerView) view.findViewById(R.id.recycler_view);
 
-        recyclerView.setItemAnimator(new k0());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         layoutManager = new SnappyLinearLayoutManager(getActivity().getApplicationContext(), LinearLayoutManager.HORIZONTAL, false);
 
@@ -117,10 +119,10 @@ public class PresentationFragment extends PlayerFragment implements HorizontalWo
         // The index defaults to 0 when the argument is missing.
         currentIndex = getArguments().getInt("currentIndex", 0);
 
-        e.a.a_2.a(categoryId + " | " + title + " | " + currentIndex);
+        AppLog.log(categoryId + " | " + title + " | " + currentIndex);
 
         configureActionBar(true, title.equalsIgnoreCase("") ? null : title);
-        items = dbHelper.getPhrases(categoryId, getGender());
+        items = dbHelper.getPhrasesByCategory(categoryId, getGender());
     }
 
     @Override
@@ -129,7 +131,7 @@ public class PresentationFragment extends PlayerFragment implements HorizontalWo
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        e.a.a_2.a("-------onConfigurationChanged----");
+        AppLog.log("-------onConfigurationChanged----");
 
         super.onConfigurationChanged(newConfig);
 

@@ -9,7 +9,7 @@ import android.speech.RecognizerIntent;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.k0;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -20,11 +20,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.arlib.floatingsearchview.FloatingSearchView;
-import com.arlib.floatingsearchview.util.view.BodyTextView;
-import com.arlib.floatingsearchview.util.view.IconImageView;
+import com.arlib.floatingsearchview.suggestions.SearchSuggestionsAdapter;
+import com.arlib.floatingsearchview.suggestions.model.SearchSuggestion;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.galdelin.apps.learn.koreanpro.R;
 import com.galdelin.apps.learn.model.Phrase;
 import com.galdelin.apps.learn.store.AudioPlayer;
+import com.galdelin.apps.learn.util.log.AppLog;
 import com.galdelin.apps.learn.wordlist.WordDetailAdapter;
 import com.galdelin.apps.learn.wordlist.WordDetailClickListener;
 
@@ -61,7 +63,7 @@ public class SearchFragment extends PlayerFragment implements FloatingSearchView
             } else {
                 showPauseIcon();
 
-                playFrom(layoutManager.F(), suggestions, layoutManager);
+                playFrom(layoutManager.findFirstVisibleItemPosition(), suggestions, layoutManager);
             }
         }
     };
@@ -87,7 +89,7 @@ public class SearchFragment extends PlayerFragment implements FloatingSearchView
             @Override
             public void onPhraseClick(View view, int position) {
                 Phrase phrase = suggestions.get(position);
-                e.a.a_2.a("[header]position: " + position + " | " + suggestions.get(position).getText());
+                AppLog.log("[header]position: " + position + " | " + suggestions.get(position).getText());
                 playItem(position, suggestions);
 
             }
@@ -95,7 +97,7 @@ public class SearchFragment extends PlayerFragment implements FloatingSearchView
             @Override
             public void onPhraseLongClick(View view, int position) {
                 Phrase phrase = suggestions.get(position);
-                e.a.a_2.a("[body]position: " + position + " | " + suggestions.get(position).getText());
+                AppLog.log("[body]position: " + position + " | " + suggestions.get(position).getText());
                 playItem(position, suggestions);
 
             }
@@ -130,7 +132,7 @@ public class SearchFragment extends PlayerFragment implements FloatingSearchView
 
         layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setItemAnimator(new k0());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         searchView = (FloatingSearchView) view.findViewById(R.id.floating_search_view);
 
@@ -139,7 +141,7 @@ public class SearchFragment extends PlayerFragment implements FloatingSearchView
         searchView.setOnMenuItemClickListener(new FloatingSearchView.OnMenuItemClickListener() {
             @Override
             public void onActionMenuItemSelected(MenuItem item) {
-                e.a.a_2.a("onActionMenuItemSelected--->" + item);
+                AppLog.log("onActionMenuItemSelected--->" + item);
                 if (item.getItemId() == R.id.action_voice_rec) {
                     Intent speech = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
                     speech.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
@@ -154,18 +156,18 @@ public class SearchFragment extends PlayerFragment implements FloatingSearchView
         searchView.setOnFocusChangeListener(new FloatingSearchView.OnFocusChangeListener() {
             @Override
             public void onFocus() {
-                e.a.a_2.a("onFocus()");
+                AppLog.log("onFocus()");
             }
 
             @Override
             public void onFocusCleared() {
-                e.a.a_2.a("onFocusCleared()");
+                AppLog.log("onFocusCleared()");
             }
         });
         searchView.setOnSearchListener(new FloatingSearchView.OnSearchListener() {
             @Override
-            public void onSearchAction() {
-                e.a.a_2.a("onSearchAction()");
+            public void onSearchAction(String currentQuery) {
+                AppLog.log("onSearchAction()");
                 // Only an exactly empty query is skipped; a whitespace-only query is still
                 // searched.
                 if (!searchView.getQuery().equalsIgnoreCase("")) {
@@ -174,22 +176,22 @@ public class SearchFragment extends PlayerFragment implements FloatingSearchView
             }
 
             @Override
-            public void onSuggestionClicked(com.arlib.floatingsearchview.i.b.a_2 searchSuggestion) {
+            public void onSuggestionClicked(SearchSuggestion searchSuggestion) {
                 // Suggestions must be TextSuggestion instances; any other type throws
                 // ClassCastException here.
                 TextSuggestion colorSuggestion = (TextSuggestion)searchSuggestion;
 
-                e.a.a_2.a("onSuggestionClicked()->" + colorSuggestion.b());
+                AppLog.log("onSuggestionClicked()->" + colorSuggestion.getBody());
                 // The text is put into the box first so that the search reads it back through
                 // getQuery.
-                searchView.setSearchText(colorSuggestion.b());
+                searchView.setSearchText(colorSuggestion.getBody());
                 search(searchView.getQuery());
             }
         });
-        searchView.setOnBindSuggestionCallback(new com.arlib.floatingsearchview.i.a_2.c_2() {
+        searchView.setOnBindSuggestionCallback(new SearchSuggestionsAdapter.OnBindSuggestionCallback() {
             @Override
-            public void a(IconImageView leftIcon, BodyTextView textView, com.arlib.floatingsearchview.i.b.a_2 item, int itemPosition) {
-                e.a.a_2.a("onBindSuggestion--->" + textView);
+            public void onBindSuggestion(View suggestionView, ImageView leftIcon, TextView textView, SearchSuggestion item, int itemPosition) {
+                AppLog.log("onBindSuggestion--->" + textView);
             }
         });
 
@@ -214,7 +216,7 @@ public class SearchFragment extends PlayerFragment implements FloatingSearchView
                 search(thingsYouSaid.get(0));
             }
         } catch (Exception ex) {
-            e.a.a_2.a("can not get text from speech recognizer!", ex.getMessage());
+            AppLog.error("can not get text from speech recognizer!", ex.getMessage());
 
         }
     }
@@ -227,12 +229,12 @@ public class SearchFragment extends PlayerFragment implements FloatingSearchView
 
     @Override
     public void onSearchTextChanged(String oldQuery, String newQuery) {
-        // Going from a non-empty query to an empty one calls searchView.a(); any other change runs
-        // search with oldQuery.
+        // Going from a non-empty query to an empty one clears the suggestions; any other change
+        // searches the text now in the box.
         if (!oldQuery.equals("") && newQuery.equals("")) {
-            searchView.a();
+            searchView.clearSuggestions();
         } else {
-            search(oldQuery);
+            search(newQuery);
         }
     }
 
@@ -241,17 +243,17 @@ public class SearchFragment extends PlayerFragment implements FloatingSearchView
         int id = item.getItemId();
 
         if (id == android.R.id.home) {
-            n().d();
+            getFragmentManager().popBackStack();
             return true;
         } else if (id == R.id.action_setting) {
 
-            b.a.a.f dialog = buildSettingsDialog(getActivity());
+            MaterialDialog dialog = buildSettingsDialog(getActivity());
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
-                    e.a.a_2.a("---------dismisss---------");
+                    AppLog.log("---------dismisss---------");
                     // adapter stays null until the first search, hence the check.
-                    if (adapter != null) adapter.c();
+                    if (adapter != null) adapter.notifyDataSetChanged();
                 }
             });
             dialog.show();
@@ -273,19 +275,18 @@ public class SearchFragment extends PlayerFragment implements FloatingSearchView
      * Only text is written to the parcel. CREATOR is a plain instance field, and a() returns it as
      * is.
      */
-    class TextSuggestion implements com.arlib.floatingsearchview.i.b.a_2 {
+    class TextSuggestion implements SearchSuggestion {
 
         private String text;
 
         public Parcelable.Creator<TextSuggestion> CREATOR;
 
-        @Override
         public Parcelable.Creator a() {
             return CREATOR;
         }
 
         @Override
-        public String b() {
+        public String getBody() {
             return text;
         }
 

@@ -13,7 +13,7 @@ import android.preference.PreferenceManager;
 import android.widget.Toast;
 
 import com.galdelin.apps.learn.koreanpro.R;
-import util.log.AppLog;
+import com.galdelin.apps.learn.util.log.AppLog;
 
 import java.io.BufferedReader;
 import java.io.IOException;

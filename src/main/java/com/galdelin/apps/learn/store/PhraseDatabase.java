@@ -9,7 +9,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import com.galdelin.apps.learn.koreanpro.R;
 import com.galdelin.apps.learn.model.Category;
 import com.galdelin.apps.learn.model.Phrase;
-import util.log.AppLog;
+import com.galdelin.apps.learn.util.log.AppLog;
 
 import java.io.BufferedReader;
 import java.io.IOException;

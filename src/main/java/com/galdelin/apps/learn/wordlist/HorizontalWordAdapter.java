@@ -86,7 +86,7 @@ public class HorizontalWordAdapter extends RecyclerView.Adapter<HorizontalWordVi
 
         // The setting must not be null. Any value other than "male" in any case uses the default
         // texts.
-        String preferredGender = AppSettings.getGender(context);
+        String preferredGender = AppSettings.getVoiceType(context);
         if (preferredGender.equalsIgnoreCase("male")) {
             String nativePhrase = phrase.getMaleNative();
             String phonetic = phrase.getMalePhonetic();
@@ -153,7 +153,7 @@ public class HorizontalWordAdapter extends RecyclerView.Adapter<HorizontalWordVi
             public void onClick(View view) {
                 toggleFavourite(phrase.getId(), favouriteIcon);
                 if (itemClickListener != null)
-                    itemClickListener.onFavouriteClick(view, i);
+                    itemClickListener.onItemClick(view, i);
             }
         });
 
@@ -162,7 +162,7 @@ public class HorizontalWordAdapter extends RecyclerView.Adapter<HorizontalWordVi
             @Override
             public void onClick(View view) {
                 if (itemClickListener != null)
-                    itemClickListener.onItemClick(view, i);
+                    itemClickListener.onPhraseClick(view, i);
             }
         });
     }

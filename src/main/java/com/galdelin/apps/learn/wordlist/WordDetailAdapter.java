@@ -88,7 +88,7 @@ public class WordDetailAdapter extends RecyclerView.Adapter<WordDetailViewHolder
 
         // The setting must not be null, since equalsIgnoreCase is called on it. Any value other
         // than "male" in any case uses the default native, phonetic and tips texts.
-        String preferredGender = AppSettings.getGender(context);
+        String preferredGender = AppSettings.getVoiceType(context);
         if (preferredGender.equalsIgnoreCase("male")) {
             String nativePhrase = phrase.getMaleNative();
             String phonetic = phrase.getMalePhonetic();
@@ -168,7 +168,7 @@ public class WordDetailAdapter extends RecyclerView.Adapter<WordDetailViewHolder
                 // listener sees the new state.
                 toggleFavourite(phrase.getId(), favouriteIcon);
                 if (itemClickListener != null)
-                    itemClickListener.onFavouriteClick(view, i);
+                    itemClickListener.onItemClick(view, i);
             }
         });
 
@@ -176,7 +176,7 @@ public class WordDetailAdapter extends RecyclerView.Adapter<WordDetailViewHolder
             @Override
             public void onClick(View view) {
                 if (itemClickListener != null)
-                    itemClickListener.onHeaderClick(view, i);
+                    itemClickListener.onPhraseClick(view, i);
             }
         });
 
@@ -193,7 +193,7 @@ public class WordDetailAdapter extends RecyclerView.Adapter<WordDetailViewHolder
             @Override
             public void onClick(View view) {
                 if (itemClickListener != null)
-                    itemClickListener.onBodyClick(view, i);
+                    itemClickListener.onPhraseLongClick(view, i);
             }
         });
 

@@ -25,7 +25,7 @@ public class WordViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onClick(View v) {
                 if (itemClickListener != null)
-                    itemClickListener.onItemClick(v, g());
+                    itemClickListener.onItemClick(v, getAdapterPosition());
             }
         });
     }

@@ -1,0 +1,17 @@
+CREATE TABLE category ('_id' INTEGER PRIMARY KEY NOT NULL, 'english' VARCHAR, 'thumbnail' VARCHAR, 'status' INTEGER DEFAULT (0), 'tips' TEXT DEFAULT (''), 'weight' INTEGER DEFAULT (0));
+CREATE TABLE phrase ('_id' INTEGER PRIMARY KEY NOT NULL, 'category_id' INTEGER, 'english' VARCHAR, 'tips_male' TEXT DEFAULT (''), 'tips_female' TEXT DEFAULT (''), 'trans_p_male' VARCHAR DEFAULT (''), 'trans_p_female' VARCHAR DEFAULT (''), 'trans_n_male' VARCHAR DEFAULT (''), 'trans_n_female' VARCHAR DEFAULT (''), 'voice' VARCHAR, 'status' INTEGER DEFAULT (0));
+CREATE TABLE favorite ('_id' INTEGER PRIMARY KEY NOT NULL, 'playlist_id' INTEGER NOT NULL DEFAULT (0), 'phrase_id' INTEGER UNIQUE NOT NULL DEFAULT (0), 'weight' INTEGER DEFAULT (0));
+INSERT INTO category VALUES (1, 'Travel', 'thumb_travel', 0, '', 1);
+INSERT INTO category VALUES (2, 'Greetings', 'thumb_greetings', 1, 'Bow slightly when you greet someone <b>older</b> than you.', 2);
+INSERT INTO category VALUES (3, 'Food', 'thumb_food', 0, 'Say <b>jal meokkesseumnida</b> before a meal.', 3);
+INSERT INTO category VALUES (4, 'Numbers', 'thumb_numbers', 1, '', 1);
+INSERT INTO phrase VALUES (1, 2, 'Hello', '', 'The polite everyday greeting.', 'annyeonghaseyo', 'annyeonghaseyo', '안녕하세요', '안녕하세요', 'hello', 1);
+INSERT INTO phrase VALUES (2, 2, 'Thank you', 'Formal, for strangers.', 'Softer, for friends.', 'gamsahamnida', 'gomapseumnida', '감사합니다', '고맙습니다', 'thank_you', 1);
+INSERT INTO phrase VALUES (3, 2, 'Goodbye (to someone leaving)', '', '', 'annyeonghi gaseyo', 'annyeonghi gaseyo', '안녕히 가세요', '안녕히 가세요', 'goodbye', 1);
+INSERT INTO phrase VALUES (4, 4, 'One', '', '', 'hana', 'hana', '하나', '하나', 'one', 1);
+INSERT INTO phrase VALUES (5, 4, 'Two', '', '', 'dul', 'dul', '둘', '둘', 'two', 1);
+INSERT INTO phrase VALUES (6, 4, 'Three', '', 'Only in the female recording.', '', 'set', '', '셋', 'three', 1);
+INSERT INTO phrase VALUES (7, 3, 'Water, please', '', '', 'mul juseyo', 'mul juseyo', '물 주세요', '물 주세요', 'water_please', 0);
+INSERT INTO phrase VALUES (8, 3, 'It is delicious', '', '', 'masisseoyo', 'masisseoyo', '맛있어요', '맛있어요', 'delicious', 0);
+INSERT INTO phrase VALUES (9, 1, 'Where is the station?', '', '', 'yeogi eodiyeyo', 'yeogi eodiyeyo', '역이 어디예요?', '역이 어디예요?', 'where_station', 0);
+INSERT INTO phrase VALUES (10, 1, 'How much is it?', '', '', 'eolmayeyo', 'eolmayeyo', '얼마예요?', '얼마예요?', 'how_much', 0);
