@@ -90,6 +90,6 @@ public abstract class AppTestBase {
     }
 
     protected boolean logged(String text) {
-        return ShadowLog.getLogs().stream().anyMatch(item -> item.msg.contains(text));
+        return ShadowLog.getLogs().stream().anyMatch(item -> (item.tag + item.msg).contains(text));
     }
 }
