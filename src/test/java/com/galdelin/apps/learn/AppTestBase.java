@@ -22,6 +22,8 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
+
 /**
  * Starts MainActivity and drives it as a user would. Sounds get media info as the host's decoder
  * would give it, and each test starts with a new AudioPlayer, since each has a new application.
@@ -43,6 +45,11 @@ public abstract class AppTestBase {
 
     protected void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the sound that plays now come to its end. */
+    protected void playToEnd() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
     }
 
     protected RecyclerView list() {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -23,7 +22,6 @@ import com.galdelin.apps.learn.wordlist.FavouriteAdapter;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -77,10 +75,10 @@ public class FavouritesTest extends AppTestBase {
         tap(row(1).findViewById(R.id.header));
         assertTrue(logged("---->play thank_you_f"));
         assertTrue(player().isPlaying());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        playToEnd();
 
         tap(activity.findViewById(R.id.fab));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        playToEnd();
         assertEquals(1, fragment.currentIndex);
         assertTrue(player().isPlaying());
     }

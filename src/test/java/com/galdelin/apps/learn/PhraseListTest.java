@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.ContentValues;
-import android.os.Looper;
 import android.widget.ImageView;
 
 import com.galdelin.apps.learn.koreanpro.R;
@@ -21,7 +20,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigInteger;
 import java.security.MessageDigest;
-import java.time.Duration;
 import java.util.List;
 
 public class PhraseListTest extends AppTestBase {
@@ -67,7 +65,7 @@ public class PhraseListTest extends AppTestBase {
         tap(row(0).findViewById(R.id.header));
         assertTrue(player().isPlaying());
         assertTrue(logged("---->play hello_f"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        playToEnd();
         assertFalse(player().isPlaying());
 
         tap(row(1).findViewById(R.id.body));
@@ -83,7 +81,7 @@ public class PhraseListTest extends AppTestBase {
         assertEquals(0, fragment.currentIndex);
         assertEquals(R.drawable.ic_pause, icon(R.id.fab));
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        playToEnd();
         assertEquals(1, fragment.currentIndex);
         assertTrue(player().isPlaying());
 
@@ -103,7 +101,7 @@ public class PhraseListTest extends AppTestBase {
         PhraseFragment fragment = openGreetings();
         List<Phrase> phrases = fragment.dbHelper.getPhrasesByCategory("2", "female");
         fragment.playFrom(2, phrases, (android.support.v7.widget.LinearLayoutManager) list().getLayoutManager());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        playToEnd();
         assertEquals(0, fragment.currentIndex);
         assertTrue(player().isPlaying());
     }

@@ -101,7 +101,7 @@ public class PresentationTest extends AppTestBase {
         PresentationFragment fragment = (PresentationFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         tap(activity.findViewById(R.id.fab));
         assertTrue(player().isPlaying());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        playToEnd();
         assertEquals(1, fragment.currentIndex);
         tap(activity.findViewById(R.id.fab));
         assertFalse(player().isPlaying());

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.speech.RecognizerIntent;
 import android.view.KeyEvent;
 import android.view.View;
@@ -24,7 +23,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -91,11 +89,11 @@ public class SearchTest extends AppTestBase {
         idle();
         tap(row(1).findViewById(R.id.header));
         assertTrue(logged("---->play thank_you_f"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        playToEnd();
 
         SearchFragment fragment = (SearchFragment) screen();
         tap(activity.findViewById(R.id.fab));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        playToEnd();
         assertEquals(1, fragment.currentIndex);
         assertTrue(player().isPlaying());
     }
