@@ -45,6 +45,13 @@ public class SearchTest extends AppTestBase {
         idle();
     }
 
+    /** Puts text in the box and presses the keyboard's search key. */
+    private void searchFor(String text) {
+        searchView.setSearchText(text);
+        box().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        idle();
+    }
+
     private List<String> results() {
         List<String> english = new ArrayList<>();
         for (int i = 0; i < list().getAdapter().getItemCount(); i++) {
@@ -72,9 +79,7 @@ public class SearchTest extends AppTestBase {
         assertTrue(emptyShown());
         type("");
 
-        searchView.setSearchText("two");
-        box().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        idle();
+        searchFor("two");
         assertEquals(List.of("Two"), results());
     }
 
@@ -84,9 +89,7 @@ public class SearchTest extends AppTestBase {
         tap(activity.findViewById(R.id.fab));
         assertFalse(player().isPlaying());
 
-        searchView.setSearchText("o");
-        box().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        idle();
+        searchFor("o");
         tap(row(1).findViewById(R.id.header));
         assertTrue(logged("---->play thank_you_f"));
         playToEnd();
@@ -127,9 +130,7 @@ public class SearchTest extends AppTestBase {
         ShadowDialog.getLatestDialog().dismiss();
         idle();
 
-        searchView.setSearchText("one");
-        box().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        idle();
+        searchFor("one");
         menu(R.id.action_setting);
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         ((SeekBar) dialog.findViewById(R.id.seekbar_font_size)).setProgress(0);
