@@ -52,7 +52,7 @@ public class AudioBaseActivity extends Fragment {
     }
 
     /**
-     * dbHelper is only created in c(Bundle), so the null check covers H running before it.
+     * dbHelper is only created in onCreate(Bundle), so the null check covers onDestroy running before it.
      */
     @Override
     public void onDestroy() {

@@ -175,7 +175,7 @@ public class FavouriteFragment extends PlayerFragment implements WordDetailClick
             return true;
         } else if (id == R.id.action_setting) {
             dialog = buildSettingsDialog(getActivity());
-            // adapter.c() runs when the dialog closes, after any change made in the settings
+            // adapter.notifyDataSetChanged() runs when the dialog closes, after any change made in the settings
             // dialog.
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override

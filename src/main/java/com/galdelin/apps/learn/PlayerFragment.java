@@ -36,7 +36,7 @@ public class PlayerFragment extends AudioBaseActivity {
 
 
     /**
-     * If the player is still playing when H runs, playback is stopped and a toast is shown.
+     * If the player is still playing when onDestroy runs, playback is stopped and a toast is shown.
      */
     @Override
     public void onDestroy() {
