@@ -32,10 +32,12 @@ public class MainActivity extends AppCompatActivity {
 
         setSupportActionBar(toolbar);
 
-        // The category list is placed into content_frame on every call of onCreate, including when
-        // the activity is recreated.
-        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.replace(R.id.content_frame, CategoryFragment.newInstance());
-        ft.commit();
+        // The category list is placed into content_frame on the first start only; a recreated
+        // activity keeps the screens that the fragment manager restores.
+        if (savedInstanceState == null) {
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.replace(R.id.content_frame, CategoryFragment.newInstance());
+            ft.commit();
+        }
     }
 }

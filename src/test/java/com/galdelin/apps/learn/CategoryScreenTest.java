@@ -79,6 +79,8 @@ public class CategoryScreenTest extends AppTestBase {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.collapsing_toolbar_layout).getVisibility());
         assertEquals("Bow slightly when you greet someone older than you.",
                 ((TextView) activity.findViewById(R.id.textview_tips)).getText().toString());
+        activity = controller.recreate().get();
+        assertTrue(screen() instanceof PhraseFragment);
 
         menu(android.R.id.home);
         assertTrue(screen() instanceof CategoryFragment);
