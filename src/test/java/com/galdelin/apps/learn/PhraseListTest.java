@@ -133,7 +133,7 @@ public class PhraseListTest extends AppTestBase {
     @Test
     public void longPressCopiesThePhrase() {
         openGreetings();
-        assertFalse(row(2).findViewById(R.id.body).performLongClick());
+        assertTrue(row(2).findViewById(R.id.body).performLongClick());
         ClipboardManager clipboard = activity.getSystemService(ClipboardManager.class);
         assertEquals("Goodbye (to someone leaving)", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("Copied: Goodbye (to someone leaving)", ShadowToast.getTextOfLatestToast());

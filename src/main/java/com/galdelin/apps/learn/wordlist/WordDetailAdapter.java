@@ -184,8 +184,8 @@ public class WordDetailAdapter extends RecyclerView.Adapter<WordDetailViewHolder
             @Override
             public boolean onLongClick(View view) {
                 WordActions.onPhraseLongClick(context, phrase);
-                // Returning false marks the long press as not consumed.
-                return false;
+                // Returning true consumes the long press, so no click follows on release.
+                return true;
             }
         });
 
@@ -201,7 +201,7 @@ public class WordDetailAdapter extends RecyclerView.Adapter<WordDetailViewHolder
             @Override
             public boolean onLongClick(View view) {
                 WordActions.onPhraseLongClick(context, phrase);
-                return false;
+                return true;
             }
         });
     }
