@@ -166,8 +166,9 @@ public class AppSettings {
 	// 0 - 100
 	public static void setTextSizePercent(Context context, int value) {
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
-		// Integer math truncates: 50 -> 11 + 650 / 100 = 17, and 100 -> 24.
-		int size = 11 + value * 13 / 100;
+		// Rounds to the nearest size, so a percent read by getTextSizePercent maps back to the
+		// same size: 53 -> 11 + round(6.89) = 18, and 100 -> 24.
+		int size = 11 + Math.round(value * 13 / 100f);
 		preferences.edit().putInt("keyTextSize", size).commit();
 	}
 
