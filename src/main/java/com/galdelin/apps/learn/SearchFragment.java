@@ -179,12 +179,12 @@ public class SearchFragment extends PlayerFragment implements FloatingSearchView
             public void onSuggestionClicked(SearchSuggestion searchSuggestion) {
                 // Suggestions must be TextSuggestion instances; any other type throws
                 // ClassCastException here.
-                TextSuggestion colorSuggestion = (TextSuggestion)searchSuggestion;
+                TextSuggestion suggestion = (TextSuggestion)searchSuggestion;
 
-                AppLog.log("onSuggestionClicked()->" + colorSuggestion.getBody());
+                AppLog.log("onSuggestionClicked()->" + suggestion.getBody());
                 // The text is put into the box first so that the search reads it back through
                 // getQuery.
-                searchView.setSearchText(colorSuggestion.getBody());
+                searchView.setSearchText(suggestion.getBody());
                 search(searchView.getQuery());
             }
         });
@@ -272,8 +272,8 @@ public class SearchFragment extends PlayerFragment implements FloatingSearchView
     }
 
     /**
-     * Only text is written to the parcel. CREATOR is a plain instance field, and a() returns it as
-     * is.
+     * Only text is written to the parcel. CREATOR is a plain instance field, and getCreator()
+     * returns it as is.
      */
     class TextSuggestion implements SearchSuggestion {
 
@@ -281,7 +281,7 @@ public class SearchFragment extends PlayerFragment implements FloatingSearchView
 
         public Parcelable.Creator<TextSuggestion> CREATOR;
 
-        public Parcelable.Creator a() {
+        public Parcelable.Creator getCreator() {
             return CREATOR;
         }
 
