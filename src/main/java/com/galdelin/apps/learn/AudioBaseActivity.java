@@ -73,10 +73,10 @@ public class AudioBaseActivity extends Fragment {
      * phrases.
      */
     public String getAudioFileName(int position, List<Phrase> phrases) {
-        String ft = AppSettings.getVoiceType(getContext());
+        String voiceType = AppSettings.getVoiceType(getContext());
         String suffix = "m";
 
-        if (ft.equalsIgnoreCase("female")) suffix = "f";
+        if (voiceType.equalsIgnoreCase("female")) suffix = "f";
         String play = String.format("%s_%s", phrases.get(position).getAudioKey(), suffix);
         AppLog.log("-----------------------------------");
         AppLog.log("---->play " + play);

@@ -31,7 +31,7 @@ import com.galdelin.apps.learn.util.log.AppLog;
 public class PlayerFragment extends AudioBaseActivity {
 
     public int currentIndex = 0;
-    public AudioPlayer p;
+    public AudioPlayer player;
     public FloatingActionButton playFab;
 
 
@@ -64,9 +64,9 @@ public class PlayerFragment extends AudioBaseActivity {
         layoutManager.scrollToPositionWithOffset(currentIndex, 20);
 
         String fn = getAudioFileName(currentIndex, phrases);
-        p.setFile(fn);
+        player.setFile(fn);
 
-        p.setPlaybackListener(new PlaybackListener() {
+        player.setPlaybackListener(new PlaybackListener() {
             @Override
             public void onCompletion() {
 
@@ -85,7 +85,7 @@ public class PlayerFragment extends AudioBaseActivity {
             }
         });
 
-        p.play();
+        player.play();
 
     }
 
@@ -183,7 +183,7 @@ public class PlayerFragment extends AudioBaseActivity {
                 public void onClick(View v) {
                     // setProgress fires the listener, which stores this value. The reset calls
                     // below run afterwards, so the stored settings end as the defaults.
-                    sk.setProgress(AppSettings.getRequestCode());
+                    sk.setProgress(AppSettings.getDefaultTextSizePercent());
 
                     if (audioSpeedSeekbar != null) {
                         audioSpeedSeekbar.setProgress(AppSettings.getAudioSpeedStep());
@@ -191,8 +191,8 @@ public class PlayerFragment extends AudioBaseActivity {
 
                     // The voice icon is only updated when the voice row is visible.
                     if (getActivity().getString(R.string.voiceover_total).equalsIgnoreCase("2")){
-                        String ft = AppSettings.getDefaultVoiceType(getContext());
-                        if(ft.equalsIgnoreCase("female")){
+                        String voiceType = AppSettings.getDefaultVoiceType(getContext());
+                        if(voiceType.equalsIgnoreCase("female")){
                             voiceImage.setImageResource(R.drawable.ic_menu_female_active2);
                         }else{
                             voiceImage.setImageResource(R.drawable.ic_menu_male_active2);
@@ -214,10 +214,10 @@ public class PlayerFragment extends AudioBaseActivity {
             resetAllSettings.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    sk.setProgress(AppSettings.getRequestCode());
+                    sk.setProgress(AppSettings.getDefaultTextSizePercent());
 
-                    String ft = AppSettings.getDefaultVoiceType(getContext());
-                    if(ft.equalsIgnoreCase("female")){
+                    String voiceType = AppSettings.getDefaultVoiceType(getContext());
+                    if(voiceType.equalsIgnoreCase("female")){
                         voiceImage.setImageResource(R.drawable.ic_menu_female_active2);
                     }else{
                         voiceImage.setImageResource(R.drawable.ic_menu_male_active2);
@@ -233,8 +233,8 @@ public class PlayerFragment extends AudioBaseActivity {
         // again.
         sk.setProgress(AppSettings.getTextSizePercent(getContext()));
 
-        String ft = AppSettings.getVoiceType(getActivity());
-        voiceImage.setImageResource(ft.equalsIgnoreCase("female")?R.drawable.ic_menu_female_active2:R.drawable.ic_menu_male_active2);
+        String voiceType = AppSettings.getVoiceType(getActivity());
+        voiceImage.setImageResource(voiceType.equalsIgnoreCase("female")?R.drawable.ic_menu_female_active2:R.drawable.ic_menu_male_active2);
 
         return md;
     }
@@ -246,8 +246,8 @@ public class PlayerFragment extends AudioBaseActivity {
     public void playItem(int position, List<Phrase> phrases) {
 
         String fn = getAudioFileName(position, phrases);
-        p.setFile(fn);
-        p.setPlaybackListener(new PlaybackListener() {
+        player.setFile(fn);
+        player.setPlaybackListener(new PlaybackListener() {
             @Override
             public void onCompletion() {
 
@@ -256,9 +256,9 @@ public class PlayerFragment extends AudioBaseActivity {
 
         // The speed path is used on the same API levels that show the speed row.
         if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-            p.playWithSpeed();
+            player.playWithSpeed();
         }else{
-            p.play();
+            player.play();
         }
     }
 
@@ -270,7 +270,7 @@ public class PlayerFragment extends AudioBaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        p = AudioPlayer.getInstance(getContext());
+        player = AudioPlayer.getInstance(getContext());
         // Volume keys adjust the music stream while this screen is active.
         getActivity().setVolumeControlStream(AudioManager.STREAM_MUSIC);
     }

@@ -92,7 +92,7 @@ public class SettingsDialogTest extends AppTestBase {
         AppSettings.setVoiceType(activity, "male");
         openSettings();
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
-        assertEquals(AppSettings.getRequestCode(), slider(R.id.seekbar_font_size).getProgress());
+        assertEquals(AppSettings.getDefaultTextSizePercent(), slider(R.id.seekbar_font_size).getProgress());
         assertEquals(AppSettings.getAudioSpeedStep(), slider(R.id.seekbar_adjust_speed).getProgress());
         assertEquals(R.drawable.ic_menu_female_active2, voiceIcon());
         assertEquals(18, AppSettings.getTextSize(activity));

@@ -120,7 +120,7 @@ public class AppSettings {
 		}
 	}
 
-	public static int getRequestCode() {
+	public static int getDefaultTextSizePercent() {
 		return 53;
 	}
 
