@@ -174,8 +174,8 @@ public class CategoryFragment extends AudioBaseActivity implements OnItemClickLi
                 openDetail(ca);
             } else {
                 String msg = getString(R.string.promote_proversion);
-                MaterialDialog buildAboutDialog = buildBuyProDialog(getActivity(), msg);
-                buildAboutDialog.show();
+                MaterialDialog buyProDialog = buildBuyProDialog(getActivity(), msg);
+                buyProDialog.show();
             }
         }
     }

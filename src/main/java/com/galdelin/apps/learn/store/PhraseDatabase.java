@@ -345,8 +345,8 @@ public class PhraseDatabase extends SQLiteOpenHelper {
 		db.execSQL("DROP TABLE IF EXISTS playlist");
 		
 		// true means the newer schema with a separate favorite table.
-		Boolean dbVersion = favoriteTableExists(db);
-		if(dbVersion) {
+		Boolean hasFavoriteTable = favoriteTableExists(db);
+		if(hasFavoriteTable) {
 			AppLog.info("-----New database structure");
 			db.execSQL("DROP TABLE IF EXISTS 'favorite_old'");
 			// The English text is stored with each favorite so it can be matched to the reloaded
@@ -376,7 +376,7 @@ public class PhraseDatabase extends SQLiteOpenHelper {
 		onCreate(db);
 		
 		String sql = "";
-		if(dbVersion) {				
+		if(hasFavoriteTable) {				
 			AppLog.info("INSERT INTO favorite (playlist_id, phrase_id, weight) SELECT playlist_id, phrase_id, weight FROM favorite_old");				
 			// Relies on base.sql recreating the favorite table. Matching ignores surrounding
 			// spaces, and a favorite whose English text is gone after the reload is dropped.
