@@ -4,6 +4,7 @@ import android.support.v4.app.FragmentTransaction;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Build;
 import android.os.Bundle;
@@ -153,7 +154,7 @@ public class CategoryFragment extends AudioBaseActivity implements OnItemClickLi
         String html = AppSettings.loadAboutHtml(getActivity(), "about.html");
         // A zero alpha background lets the dialog background show through the page.
         webView.loadData(html, "text/html; charset=UTF-8", null);
-        webView.setBackgroundColor(0x00000000);
+        webView.setBackgroundColor(Color.TRANSPARENT);
 
         md.show();
     }
@@ -251,7 +252,7 @@ public class CategoryFragment extends AudioBaseActivity implements OnItemClickLi
 
         String html = AppSettings.loadAboutHtml(getActivity(), "tips.html");
         webView.loadData(html, "text/html; charset=UTF-8", null);
-        webView.setBackgroundColor(0x00000000);
+        webView.setBackgroundColor(Color.TRANSPARENT);
 
         md.show();
     }
