@@ -101,8 +101,8 @@ public class FavouriteFragment extends PlayerFragment implements WordDetailClick
         AppLog.log("items: " + items);
 
         adapter = new FavouriteAdapter(getContext(), items, R.layout.item_phrase);
-        adapter.setOnStartDragListener((OnStartDragListener)this);
-        adapter.setOnItemClickListener((WordDetailClickListener)this);
+        adapter.setOnStartDragListener(this);
+        adapter.setOnItemClickListener(this);
         recyclerView.setAdapter(adapter);
 
         // The list is known to be empty here, so the empty view is shown without checking items.
@@ -131,8 +131,8 @@ public class FavouriteFragment extends PlayerFragment implements WordDetailClick
 
         // items is already loaded because onCreate runs before onCreateView.
         adapter = new FavouriteAdapter(getContext(), items, R.layout.item_favourite);
-        adapter.setOnStartDragListener((OnStartDragListener)this);
-        adapter.setOnItemClickListener((WordDetailClickListener)this);
+        adapter.setOnStartDragListener(this);
+        adapter.setOnItemClickListener(this);
 
         // The callback wraps the same adapter that is set on recyclerView below, so drag gestures
         // act on the list being shown.

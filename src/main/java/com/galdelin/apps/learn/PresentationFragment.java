@@ -1,10 +1,10 @@
 package com.galdelin.apps.learn;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.view.LayoutInflater;
@@ -68,7 +68,7 @@ public class PresentationFragment extends PlayerFragment implements HorizontalWo
     private void loadPresentation(int position) {
         this.currentIndex = position;
 
-        AppCompatActivity activity = (AppCompatActivity)getActivity();
+        Activity activity = getActivity();
         // The display size is read on every call, so a rebuild after rotation passes the swapped
         // dimensions, e.g. 1080×1920 becomes 1920×1080. Math.round turns the floats back into
         // ints.
@@ -134,8 +134,6 @@ public class PresentationFragment extends PlayerFragment implements HorizontalWo
         AppLog.log("-------onConfigurationChanged----");
 
         super.onConfigurationChanged(newConfig);
-
-        int orientation = newConfig.orientation;
 
         // Rebuilds from recyclerView.getFirstVisiblePosition(), so the item in view is kept across
         // the change.

@@ -88,7 +88,6 @@ public class SearchFragment extends PlayerFragment implements FloatingSearchView
 
             @Override
             public void onPhraseClick(View view, int position) {
-                Phrase phrase = suggestions.get(position);
                 AppLog.log("[header]position: " + position + " | " + suggestions.get(position).getText());
                 playItem(position, suggestions);
 
@@ -96,7 +95,6 @@ public class SearchFragment extends PlayerFragment implements FloatingSearchView
 
             @Override
             public void onPhraseLongClick(View view, int position) {
-                Phrase phrase = suggestions.get(position);
                 AppLog.log("[body]position: " + position + " | " + suggestions.get(position).getText());
                 playItem(position, suggestions);
 
@@ -105,7 +103,7 @@ public class SearchFragment extends PlayerFragment implements FloatingSearchView
         recyclerView.setAdapter(adapter);
 
         // No matches shows the empty view.
-        setEmptyViewVisible(suggestions.size() > 0 ? false : true);
+        setEmptyViewVisible(suggestions.size() == 0);
     }
 
     public SearchFragment() {

@@ -26,7 +26,6 @@ public class HorizontalWordViewHolder extends RecyclerView.ViewHolder {
         phoneticText = (TextView) view.findViewById(R.id.textview_phonetic);
         tipsText = (TextView) view.findViewById(R.id.textview_tips);
         englishText = (TextView) view.findViewById(R.id.textview_english);
-        ImageView expandIcon = (ImageView) view.findViewById(R.id.imageview_expand);
         tipsIcon = (ImageView) view.findViewById(R.id.imageview_tips);
         favouriteIcon = (ImageView) view.findViewById(R.id.imageview_favourite);
         // If the layout lacks this ID, container is null and binding its click listener fails.
